@@ -3,6 +3,7 @@ package com.valnovo;
 import com.valnovo.config.ValnoVoConfig;
 import com.valnovo.metro.SimulatorAccess;
 import com.valnovo.metro.StationGraph;
+import com.valnovo.metro.StationPositionCache;
 import com.valnovo.network.ValnoVoNetwork;
 
 import java.util.List;
@@ -32,7 +33,7 @@ public class ValnoVoMod implements ModInitializer {
         }
     }
 
-    /** 把計費模式 + 完整路徑快取推給指定 client。 */
+    /** 把計費模式 + 完整路徑快取 + 站點位置推給指定 client。 */
     public static void syncGraphToPlayer(class_3222 player) {
         if (!StationGraph.isInitialized()) return;
 
@@ -69,6 +70,20 @@ public class ValnoVoMod implements ModInitializer {
         }
 
         ServerPlayNetworking.send(player, ValnoVoNetwork.GRAPH_CACHE, graphBuf);
+
+        class_2540 positionBuf = PacketByteBufs.create();
+        positionBuf.method_53002(zoneCache.size());
+        for (String name : zoneCache.keySet()) {
+            double[] center = StationPositionCache.lookupStationCenterByName(name);
+            positionBuf.method_10814(name);
+            positionBuf.method_52964(center != null);
+            if (center != null) {
+                positionBuf.method_52940(center[0]);
+                positionBuf.method_52940(center[1]);
+                positionBuf.method_52940(center[2]);
+            }
+        }
+        ServerPlayNetworking.send(player, ValnoVoNetwork.STATION_POSITIONS, positionBuf);
     }
 
     @Override

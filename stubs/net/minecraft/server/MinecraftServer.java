@@ -1,0 +1,43 @@
+package net.minecraft.server;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.class_1937;
+import net.minecraft.class_2168;
+import net.minecraft.class_2170;
+import net.minecraft.class_3222;
+import net.minecraft.class_3244;
+import net.minecraft.class_3324;
+
+/** Stand-in for Minecraft 1.20.4's (integrated) server: one world, a player list and a Brigadier dispatcher. */
+public class MinecraftServer {
+    public final class_1937 world = new class_1937();
+    private final class_3324 playerList = new class_3324();
+    private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
+
+    public MinecraftServer() {
+        for (CommandRegistrationCallback callback : CommandRegistrationCallback.EVENT.listeners())
+            callback.register(dispatcher, null, class_2170.class_5364.INTEGRATED);
+    }
+
+    public class_3324 method_3760() {
+        return playerList;
+    }
+
+    /** Host side: a player joins and the join event fires. */
+    public class_3222 join(String name) {
+        class_3222 player = new class_3222(name);
+        playerList.method_14571().add(player);
+        for (ServerPlayConnectionEvents.Join listener : ServerPlayConnectionEvents.JOIN.listeners())
+            listener.onPlayReady(new class_3244(player), null, this);
+        return player;
+    }
+
+    /** Host side: runs a typed command line, from the player or, when null, from the console. */
+    public int runCommand(class_3222 player, String line) throws CommandSyntaxException {
+        return dispatcher.execute(line, new class_2168(this, player));
+    }
+}
