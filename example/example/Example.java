@@ -1,5 +1,7 @@
 package example;
 
+import java.util.List;
+
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.launch.Launcher;
 import net.minecraft.class_269;
@@ -38,7 +40,7 @@ public final class Example {
     /** The network: Red North-Transfer, Blue Transfer-East, and the longer Green North-Lake-East. */
     public static Simulator simulator() {
         Simulator simulator = new Simulator();
-        simulator.stations.addAll(java.util.List.of(NORTH, TRANSFER_RED, TRANSFER_BLUE, EAST, LAKE, ISLAND));
+        simulator.stations.addAll(List.of(NORTH, TRANSFER_RED, TRANSFER_BLUE, EAST, LAKE, ISLAND));
         simulator.routes.add(new Route(new Platform(NORTH), new Platform(TRANSFER_RED)));
         simulator.routes.add(new Route(new Platform(TRANSFER_BLUE), new Platform(EAST)));
         simulator.routes.add(new Route(new Platform(NORTH), new Platform(LAKE), new Platform(EAST)));

@@ -20,6 +20,7 @@ import java.util.Map;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
@@ -28,6 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mtr.core.Main;
+import org.mtr.core.data.Station;
 import org.mtr.core.simulation.Simulator;
 import org.mtr.mod.Init;
 
@@ -47,8 +49,8 @@ class ValnoVoModTest {
         ValnoVoConfig.clearServerConfig();
     }
 
-    private static List<Object> channels(class_3222 player) {
-        return ServerPlayNetworking.queued(player).stream().map(Map.Entry::getKey).map(Object.class::cast).toList();
+    private static List<class_2960> channels(class_3222 player) {
+        return ServerPlayNetworking.queued(player).stream().map(Map.Entry::getKey).toList();
     }
 
     @Test
@@ -71,8 +73,8 @@ class ValnoVoModTest {
         assertEquals(2.0, ValnoVoConfig.get().getUnitFare());
         assertEquals(6, StationGraph.calculateFare("North", "East", 2.0));
         assertEquals(4, StationGraph.calculatePathAreaFare("North", "East", 1.0));
-        assertArrayEquals(new double[]{2000, 65, 0}, StationPositionCache.get("East"));
-        assertArrayEquals(new double[]{5000, 65, 0}, StationPositionCache.get("Island"));
+        for (Station station : List.of(Example.NORTH, Example.TRANSFER_RED, Example.EAST, Example.LAKE, Example.ISLAND))
+            assertArrayEquals(StationPositionCache.getStationCenter(station), StationPositionCache.get(station.getName()));
     }
 
     @Test

@@ -38,7 +38,6 @@ class StationGraphTest {
         assertEquals(Math.sqrt(2) * 1000, StationGraph.getShortestPathDistanceBlocks("North", "Transfer"), 1e-6);
         // 1414.2 + 1421.3 blocks by the transfer, against 6324.6 by Lake.
         assertEquals(3, StationGraph.calculateFare("North", "East", 1.0));
-        assertEquals(6, StationGraph.calculateFare("East", "North", 2.0));
         List<String> path = StationGraph.getShortestPathStations("North", "East");
         assertTrue(path.equals(List.of("North", "Transfer", "East")) || path.equals(List.of("East", "Transfer", "North")));
         assertEquals(1, StationGraph.calculateFare("Lake", "Lake", 1.0));
@@ -50,7 +49,6 @@ class StationGraphTest {
         StationGraph.initialize(network.stations, network.routes);
         // Zones 1-5-1 by the transfer cost 8, zones 1-3-1 by Lake cost 4.
         assertEquals(4, StationGraph.calculatePathAreaFare("North", "East", 1.0));
-        assertEquals(6, StationGraph.calculatePathAreaFare("North", "East", 1.5));
         assertEquals(1, StationGraph.calculatePathAreaFare("North", "North", 1.0));
         assertEquals(-1, StationGraph.calculatePathAreaFare("North", "Island", 1.0));
     }

@@ -53,7 +53,7 @@ class TicketSystemMixinTest {
     }
 
     @Test
-    void eachModeChargesItsOwnFare() {
+    void distanceModeChargesTheStraightLineAndClearsTheEntry() {
         assertEquals(2, ride(FareMode.DISTANCE, Example.NORTH, Example.EAST));
         assertEquals(List.of("East - 费用: $2, 余额: $998"), player.messages);
         for (String zone : List.of("mtr_entry_zone_1", "mtr_entry_zone_2", "mtr_entry_zone_3"))
