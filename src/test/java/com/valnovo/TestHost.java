@@ -11,6 +11,8 @@ import java.nio.file.Path;
 
 import net.fabricmc.loader.launch.Launcher;
 import net.minecraft.class_269;
+import net.minecraft.class_3222;
+import net.minecraft.class_9014;
 import net.minecraft.class_9015;
 import net.minecraft.server.MinecraftServer;
 
@@ -35,13 +37,9 @@ public final class TestHost {
         return new MinecraftServer();
     }
 
-    public static int balance(MinecraftServer server, String player) {
+    /** The player's score in the objective, which is added when missing. */
+    public static class_9014 score(MinecraftServer server, class_3222 player, String objective) {
         class_269 scoreboard = server.world.method_8428();
-        return scoreboard.method_1180(class_9015.method_55422(player), scoreboard.addObjective("mtr_balance")).method_55409();
-    }
-
-    public static void setBalance(MinecraftServer server, String player, int value) {
-        class_269 scoreboard = server.world.method_8428();
-        scoreboard.method_1180(class_9015.method_55422(player), scoreboard.addObjective("mtr_balance")).method_55410(value);
+        return scoreboard.method_1180(class_9015.method_55422(player.method_5477().getString()), scoreboard.addObjective(objective));
     }
 }

@@ -13,7 +13,6 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.class_3222;
-import net.minecraft.class_9015;
 import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -41,7 +40,7 @@ class TicketSystemMixinTest {
         // One player a test, so that no entry record is left from another.
         player = new class_3222(test.getDisplayName());
         entity = new PlayerEntity(player);
-        TestHost.setBalance(server, player.method_5477().getString(), 1000);
+        TestHost.score(server, player, "mtr_balance").method_55410(1000);
     }
 
     /** Rides from one station to another in the mode and gives the fare that was taken. */
@@ -49,7 +48,7 @@ class TicketSystemMixinTest {
         ValnoVoConfig.get().setFareMode(mode);
         TicketSystem.onEnter(world, from, entity, true);
         TicketSystem.onExit(world, to, entity, true);
-        return 1000 - TestHost.balance(server, player.method_5477().getString());
+        return 1000 - TestHost.score(server, player, "mtr_balance").method_55409();
     }
 
     @Test
@@ -57,8 +56,7 @@ class TicketSystemMixinTest {
         assertEquals(2, ride(FareMode.DISTANCE, Example.NORTH, Example.EAST));
         assertEquals(List.of("East - 费用: $2, 余额: $998"), player.messages);
         for (String zone : List.of("mtr_entry_zone_1", "mtr_entry_zone_2", "mtr_entry_zone_3"))
-            assertEquals(0, server.world.method_8428().method_1180(class_9015.method_55422(player.method_5477().getString()),
-                    server.world.method_8428().method_1170(zone)).method_55409());
+            assertEquals(0, TestHost.score(server, player, zone).method_55409());
     }
 
     @Test
@@ -83,7 +81,7 @@ class TicketSystemMixinTest {
         TicketSystem.onEnter(world, Example.NORTH, entity, true);
         ValnoVoConfig.get().setFareMode(FareMode.DISTANCE);
         TicketSystem.onExit(world, Example.LAKE, entity, true);
-        assertEquals(9 + 2, 1000 - TestHost.balance(server, player.method_5477().getString()));
+        assertEquals(9 + 2, 1000 - TestHost.score(server, player, "mtr_balance").method_55409());
     }
 
     @Test
@@ -91,9 +89,9 @@ class TicketSystemMixinTest {
         ValnoVoConfig.get().setFareMode(FareMode.PATH);
         assertFalse(TicketSystem.onExit(world, Example.EAST, entity, true));
         assertEquals(List.of("您已经出站"), player.messages);
-        assertEquals(1000, TestHost.balance(server, player.method_5477().getString()));
+        assertEquals(1000, TestHost.score(server, player, "mtr_balance").method_55409());
 
         TicketSystem.onExit(world, Example.EAST, entity, false);
-        assertEquals(500, TestHost.balance(server, player.method_5477().getString()));
+        assertEquals(500, TestHost.score(server, player, "mtr_balance").method_55409());
     }
 }
