@@ -21,7 +21,7 @@ import org.mtr.mod.data.TicketSystem;
 
 /**
  * Example start of the mod in its host stand-ins, in the working folder as game dir: a single-player world with
- * one rail network, a player who joins, reloads the fare graph and rides from North to East.
+ * one rail network, a player who joins, is made an operator, reloads the fare graph and rides from North to East.
  */
 public final class Example {
     // Two stations named Transfer merge into one; the Red and Blue lines change there. Island has no line.
@@ -56,6 +56,7 @@ public final class Example {
         scoreboard.method_1180(class_9015.method_55422("Steve"), scoreboard.addObjective("mtr_balance")).method_55410(100);
         ServerPlayNetworking.deliver(player);
 
+        server.op(player);
         server.runCommand(player, "mtrfare reload");
         ServerPlayNetworking.deliver(player);
 

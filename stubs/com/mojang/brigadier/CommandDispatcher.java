@@ -19,7 +19,7 @@ public class CommandDispatcher<S> {
         LiteralArgumentBuilder<S> node = null;
         for (String word : input.trim().split(" +")) {
             node = node == null ? roots.get(word) : node.getChild(word);
-            if (node == null) throw new CommandSyntaxException("Unknown command: " + input);
+            if (node == null || !node.canUse(source)) throw new CommandSyntaxException("Unknown command: " + input);
         }
         if (node.getCommand() == null) throw new CommandSyntaxException("Incomplete command: " + input);
         return node.getCommand().run(new CommandContext<>(source));

@@ -12,11 +12,15 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_3324;
 
-/** Stand-in for Minecraft 1.20.4's (integrated) server: one world, a player list and a Brigadier dispatcher. */
+import java.util.HashSet;
+import java.util.Set;
+
+/** Stand-in for Minecraft 1.20.4's (integrated) server: one world, a player list, its operators and a Brigadier dispatcher. */
 public class MinecraftServer {
     public final class_1937 world = new class_1937();
     private final class_3324 playerList = new class_3324();
     private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
+    private final Set<class_3222> operators = new HashSet<>();
 
     public MinecraftServer() {
         for (CommandRegistrationCallback callback : CommandRegistrationCallback.EVENT.listeners())
@@ -36,8 +40,14 @@ public class MinecraftServer {
         return player;
     }
 
+    /** Host side: makes the player an operator (permission level 4, as the console has). */
+    public void op(class_3222 player) {
+        operators.add(player);
+    }
+
     /** Host side: runs a typed command line, from the player or, when null, from the console. */
     public int runCommand(class_3222 player, String line) throws CommandSyntaxException {
-        return dispatcher.execute(line, new class_2168(this, player));
+        int level = player == null || operators.contains(player) ? 4 : 0;
+        return dispatcher.execute(line, new class_2168(this, player, level));
     }
 }

@@ -22,6 +22,7 @@ public class CommandHelper {
         dispatcher.register(
                 (LiteralArgumentBuilder<class_2168>) (Object) class_2170.method_9247("mtrfare")
                         .then(class_2170.method_9247("reload")
+                                .requires(source -> source.method_9259(2))
                                 .executes(ctx -> {
                                     try {
                                         class_3222 player = ctx.getSource().method_9207();

@@ -3,6 +3,9 @@ package com.valnovo;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import com.valnovo.config.ValnoVoConfig;
 import com.valnovo.config.ValnoVoConfig.FareMode;
@@ -78,13 +81,16 @@ class ValnoVoModTest {
     }
 
     @Test
-    void clientKeepsAtLeastUnitFareOneAndIgnoresAnUnknownMode() {
+    void clientFollowsAPositiveUnitFareAndIgnoresAnUnknownMode() {
         ClientPlayNetworking.receive(ValnoVoNetwork.CONFIG_SYNC, PacketByteBufs.create().method_10814("zone").method_52940(0.5));
         assertEquals(FareMode.ZONE, ValnoVoConfig.get().getFareMode());
-        assertEquals(1.0, ValnoVoConfig.get().getUnitFare());
+        assertEquals(0.5, ValnoVoConfig.get().getUnitFare());
 
         ClientPlayNetworking.receive(ValnoVoNetwork.CONFIG_SYNC, PacketByteBufs.create().method_10814("METRO").method_52940(3.0));
         assertEquals(FareMode.ZONE, ValnoVoConfig.get().getFareMode());
+        assertEquals(0.5, ValnoVoConfig.get().getUnitFare());
+
+        ClientPlayNetworking.receive(ValnoVoNetwork.CONFIG_SYNC, PacketByteBufs.create().method_10814("PATH").method_52940(0));
         assertEquals(1.0, ValnoVoConfig.get().getUnitFare());
     }
 
@@ -94,7 +100,10 @@ class ValnoVoModTest {
         class_3222 sam = server.join("Sam");
         ServerPlayNetworking.queued(alex).clear();
         ServerPlayNetworking.queued(sam).clear();
+        assertThrows(CommandSyntaxException.class, () -> server.runCommand(sam, "mtrfare reload"));
+        assertEquals(0, channels(alex).size());
 
+        server.op(alex);
         server.runCommand(alex, "mtrfare reload");
         assertEquals(List.of("[MTR Fare Pro] Reloading graph...", "[MTR Fare Pro] Graph reloaded. Stations: 5"), alex.messages);
         assertEquals(3, channels(alex).size());

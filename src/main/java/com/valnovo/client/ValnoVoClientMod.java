@@ -24,7 +24,7 @@ public class ValnoVoClientMod implements ClientModInitializer {
                     try {
                         ValnoVoConfig.FareMode mode =
                                 ValnoVoConfig.FareMode.valueOf(modeName.toUpperCase());
-                        ValnoVoConfig.applyServerConfig(mode, unitFare);
+                        client.execute(() -> ValnoVoConfig.applyServerConfig(mode, unitFare));
                     } catch (IllegalArgumentException ignored) {}
                 });
 

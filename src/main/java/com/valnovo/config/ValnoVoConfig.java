@@ -97,7 +97,7 @@ public class ValnoVoConfig {
     public static void applyServerConfig(final FareMode mode, final double unitFare) {
         hasServerOverride = true;
         serverFareMode = mode;
-        serverUnitFare = Math.max(1.0, unitFare);
+        serverUnitFare = unitFare <= 0 ? 1.0 : unitFare;
     }
 
     /** 清除伺服器設定 */

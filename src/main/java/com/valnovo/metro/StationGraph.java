@@ -267,8 +267,12 @@ public class StationGraph {
         // Paths are not persisted, so after a cache-only load this returns null for any distinct
         // pair.
         List<String> path = PATH_ROUTE_CACHE.get(makeKey(stationA, stationB));
-        // Returns a copy so callers cannot alter the cached path.
-        if (path != null) return new ArrayList<>(path);
+        // Returns a copy so callers cannot alter the cached path, turned to run from stationA.
+        if (path != null) {
+            List<String> copy = new ArrayList<>(path);
+            if (!copy.get(0).equals(stationA)) Collections.reverse(copy);
+            return copy;
+        }
         return null;
     }
 

@@ -38,8 +38,8 @@ class StationGraphTest {
         assertEquals(Math.sqrt(2) * 1000, StationGraph.getShortestPathDistanceBlocks("North", "Transfer"), 1e-6);
         // 1414.2 + 1421.3 blocks by the transfer, against 6324.6 by Lake.
         assertEquals(3, StationGraph.calculateFare("North", "East", 1.0));
-        List<String> path = StationGraph.getShortestPathStations("North", "East");
-        assertTrue(path.equals(List.of("North", "Transfer", "East")) || path.equals(List.of("East", "Transfer", "North")));
+        assertEquals(List.of("North", "Transfer", "East"), StationGraph.getShortestPathStations("North", "East"));
+        assertEquals(List.of("East", "Transfer", "North"), StationGraph.getShortestPathStations("East", "North"));
         assertEquals(1, StationGraph.calculateFare("Lake", "Lake", 1.0));
         assertEquals(-1, StationGraph.calculateFare("North", "Island", 1.0));
     }
