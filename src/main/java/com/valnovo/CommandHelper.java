@@ -1,7 +1,6 @@
 package com.valnovo;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.valnovo.metro.StationGraph;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
@@ -20,7 +19,7 @@ public class CommandHelper {
 
     private static void registerCommand(CommandDispatcher<class_2168> dispatcher) {
         dispatcher.register(
-                (LiteralArgumentBuilder<class_2168>) (Object) class_2170.method_9247("mtrfare")
+                class_2170.method_9247("mtrfare")
                         .then(class_2170.method_9247("reload")
                                 .requires(source -> source.method_9259(2))
                                 .executes(ctx -> {
