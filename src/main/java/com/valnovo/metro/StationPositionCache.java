@@ -6,6 +6,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.mtr.core.data.Station;
+import org.mtr.core.simulation.Simulator;
+import org.mtr.mod.client.MinecraftClientData;
 
 /**
  * Name-keyed centre cache, filled lazily by lookups. Entries stay until clear().
@@ -64,8 +66,7 @@ public class StationPositionCache {
 
         // 先从 MinecraftClientData 查找
         try {
-            org.mtr.mod.client.MinecraftClientData data =
-                org.mtr.mod.client.MinecraftClientData.getInstance();
+            MinecraftClientData data = MinecraftClientData.getInstance();
             if (data != null && data.stations != null) {
                 for (Station station : data.stations) {
                     if (station.getName().equals(name)) {
@@ -78,7 +79,7 @@ public class StationPositionCache {
         } catch (Exception e) {}
 
         // 再从服务器端模拟器查找
-        for (org.mtr.core.simulation.Simulator simulator : com.valnovo.metro.SimulatorAccess.getSimulators()) {
+        for (Simulator simulator : SimulatorAccess.getSimulators()) {
             for (Station station : simulator.stations) {
                 if (station.getName().equals(name)) {
                     double[] center = getStationCenter(station);
@@ -98,8 +99,7 @@ public class StationPositionCache {
     public static void initializeGraph() {
         // 优先尝试客户端数据
         try {
-            org.mtr.mod.client.MinecraftClientData data =
-                org.mtr.mod.client.MinecraftClientData.getInstance();
+            MinecraftClientData data = MinecraftClientData.getInstance();
             if (data != null && !data.stations.isEmpty()) {
                 StationGraph.initialize(data.stations, data.routes);
             }
@@ -108,7 +108,7 @@ public class StationPositionCache {
         }
         if (StationGraph.isInitialized()) return;
 
-        for (org.mtr.core.simulation.Simulator simulator : com.valnovo.metro.SimulatorAccess.getSimulators()) {
+        for (Simulator simulator : SimulatorAccess.getSimulators()) {
             if (!simulator.stations.isEmpty()) {
                 StationGraph.initialize(simulator.stations, simulator.routes);
                 if (StationGraph.isInitialized()) return;
