@@ -14,8 +14,7 @@ public class ScoreboardHelper {
 
     public static int getScore(class_269 scoreboard, String playerName, class_266 obj) {
         if (obj == null) return 0;
-        class_9014 score = scoreboard.method_1180(holder(playerName), obj);
-        return score.method_55409();
+        return scoreboard.method_1180(holder(playerName), obj).method_55409();
     }
 
     public static void setScore(class_269 scoreboard, String playerName, class_266 obj, int value) {
